@@ -1,0 +1,26 @@
+package overlay;
+
+import com.ralviza.viewer.OverlayService;
+
+import java.util.TimerTask;
+
+public final class HostTimeoutTask extends TimerTask {
+    public final RelayClient watchdog;
+
+    public HostTimeoutTask(RelayClient watchdog) {
+        this.watchdog = watchdog;
+    }
+
+    @Override
+    public final void run() {
+        RelayClient watchdog = this.watchdog;
+        if (!watchdog.connected
+                && System.currentTimeMillis() - watchdog.lastActivity > 5_000L) {
+            watchdog.connected = true;
+            RelayListener listener = watchdog.listener;
+            boolean running = OverlayService.isRunning;
+            OverlayService overlay = (OverlayService) listener.state;
+            overlay.handler.post(new HostStatusRunnable(listener, 0));
+        }
+    }
+}
