@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public final class ConnectedRunnable implements Runnable {
     public final String message;
     public final JSONObject gameData;
-    public final RelayListener service;
+    public final ConscryptSocketAdapter service;
 
-    public ConnectedRunnable(RelayListener service, String message, JSONObject gameData) {
+    public ConnectedRunnable(ConscryptSocketAdapter service, String message, JSONObject gameData) {
         this.service = service;
         this.message = message;
         this.gameData = gameData;

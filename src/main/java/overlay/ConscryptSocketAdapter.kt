@@ -2,8 +2,8 @@
  * Wraps one untyped state object whose meaning depends on which constructor built it, and every
  * method casts that object to the type it needs, so calling a method on an instance built for
  * another role throws ClassCastException. Kind 4 yields the interleaved header list used by
- * addHeader, removeHeader and buildHeaders. Kind 7 yields the package prefix used by a and b to
- * recognise and inspect TLS sockets. Other instances hold a Context for dpToPx, an OverlayService
+ * addHeader, removeHeader and buildHeaders. Kind 7 yields the package prefix used by matchesSocket
+ * and create to recognise and inspect TLS sockets. Other instances hold a Context for dpToPx, an OverlayService
  * for showStatus, an iterable for iterator, or a thread pool.
  */
 package overlay
@@ -12,18 +12,25 @@ import android.content.Context
 import android.util.TypedValue
 import com.ralviza.viewer.OverlayService
 import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLSocket
+import okhttp3.Headers
+import okhttp3.internal.concurrent.TaskRunner
+import okhttp3.internal.connection.RealConnectionPool
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import org.json.JSONObject
 
-class ConscryptSocketAdapter : m.b_2<Any?>, x.k_2 {
+class ConscryptSocketAdapter : Sequence<Any?>, DeferredSocketAdapter.Factory {
     companion object {
         val CONSCRYPT_PROVIDER = "com.google.android.gms.org.conscrypt"
     }
 
     // What this holds depends on the constructor that was used
-    val state: Any
+    @JvmField val state: Any
 
     constructor(kind: Int) {
         state = when (kind) {
@@ -32,7 +39,7 @@ class ConscryptSocketAdapter : m.b_2<Any?>, x.k_2 {
             7 -> CONSCRYPT_PROVIDER
             else -> {
                 val unit = TimeUnit.MINUTES
-                s.m_2(r.e_2.i, unit)
+                RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, unit)
             }
         }
     }
@@ -41,19 +48,19 @@ class ConscryptSocketAdapter : m.b_2<Any?>, x.k_2 {
         this.state = state
     }
 
-    constructor(threadFactory: p.a_2) {
+    constructor(threadFactory: ThreadFactory) {
         // Core size 0 with a SynchronousQueue hands every task straight to a thread, creating a
         // new one whenever none is idle, and idle threads die after 60 seconds.
         state = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)
     }
 
-    override fun a(socket: SSLSocket): Boolean {
+    override fun matchesSocket(socket: SSLSocket): Boolean {
         // The trailing dot means only classes inside the prefix package or its subpackages match,
         // not a package whose name merely starts with the same text.
         return socket.javaClass.name.startsWith("${state as String}.")
     }
 
-    override fun b(socket: SSLSocket): x.m_2 {
+    override fun create(socket: SSLSocket): SocketAdapter {
         val socketClass: Class<in SSLSocket> = socket.javaClass
         var current: Class<in SSLSocket> = socketClass
         // Walks up the superclass chain; reaching Object's null superclass without finding
@@ -62,7 +69,7 @@ class ConscryptSocketAdapter : m.b_2<Any?>, x.k_2 {
             current = current.superclass
                 ?: throw AssertionError("No OpenSSLSocketImpl superclass of socket of type $socketClass")
         }
-        return x.e_2(current)
+        return AndroidSocketAdapter(current)
     }
 
     fun addHeader(name: String, value: String) {
@@ -73,8 +80,8 @@ class ConscryptSocketAdapter : m.b_2<Any?>, x.k_2 {
         namesAndValues.add(value.trim())
     }
 
-    fun buildHeaders(): o.n_2 {
-        return o.n_2((state as ArrayList<String>).toTypedArray())
+    fun buildHeaders(): Headers {
+        return Headers.headersOf(*(state as ArrayList<String>).toTypedArray())
     }
 
     fun dpToPx(dp: Int): Int {

@@ -11,7 +11,7 @@ public final class FlagSetter {
 
     public FlagSetter() {
         this.kind = 5;
-        this.target = o.b_2.d_3;
+        this.target = null;
     }
 
     public void setFlag(boolean enabled) {

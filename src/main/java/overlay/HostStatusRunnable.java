@@ -6,12 +6,12 @@ import com.ralviza.viewer.OverlayService;
 
 public final class HostStatusRunnable implements Runnable {
     public final int statusCode;
-    public final RelayListener owner;
+    public final ConscryptSocketAdapter owner;
 
     /**
      * @param statusCode 0 = offline, 1 = connected, other = disconnected
      */
-    public HostStatusRunnable(RelayListener owner, int statusCode) {
+    public HostStatusRunnable(ConscryptSocketAdapter owner, int statusCode) {
         this.statusCode = statusCode;
         this.owner = owner;
     }

@@ -15,9 +15,9 @@ public final class HostTimeoutTask extends TimerTask {
     public final void run() {
         RelayClient watchdog = this.watchdog;
         if (!watchdog.connected
-                && System.currentTimeMillis() - watchdog.lastActivity > 5_000L) {
+                && System.currentTimeMillis() - watchdog.lastUpdate > 5_000L) {
             watchdog.connected = true;
-            RelayListener listener = watchdog.listener;
+            ConscryptSocketAdapter listener = watchdog.listener;
             boolean running = OverlayService.isRunning;
             OverlayService overlay = (OverlayService) listener.state;
             overlay.handler.post(new HostStatusRunnable(listener, 0));

@@ -269,7 +269,7 @@ public final class MinimapView extends View {
                         JSONArray iconData = rootArr.getJSONArray(i);
                         worldX = iconData.getDouble(0);
                         worldZ = iconData.getDouble(1);
-                        boolean isDead = iconData.optBoolean(2, false);
+                        boolean isDead = iconData.optInt(2, 0) == 1;
                         posArr = worldToMap(worldX, worldZ, rotation, mapSizePx);
                         this.iconPaint.setColor(isDead ? -65536 : Color.parseColor("#4caf50"));
                         float dimRadius = 5.2f;

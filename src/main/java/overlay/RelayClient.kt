@@ -1,31 +1,29 @@
 /*
  * Maintains a WebSocket link to a relay and turns its binary state frames into compact JSON.
- * connect closes any previous socket, builds a GET request for the relay URL, copies the HTTP
- * client's settings into a second client, adds the WebSocket upgrade headers and queues the call
- * on that client's dispatcher. parseStatePacket decodes one little-endian frame, and its "gt"
- * field is what the adapter's showStatus formats as elapsed time. restartWorker cancels any
+ * connect closes any previous socket and opens a new one for the relay URL through the HTTP
+ * client, with a RelaySocketListener for the room code. parseStatePacket decodes one
+ * little-endian frame, and its "gt" field is what the adapter's showStatus formats as elapsed
+ * time. restartWorker cancels any
  * reconnection timer, posts a status update through the listener's OverlayService handler and
  * starts at most one daemon worker thread.
  */
 package overlay
 
 import com.ralviza.viewer.OverlayService
-import java.net.ProtocolException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.ArrayDeque
-import java.util.Collections
-import java.util.Random
 import java.util.Timer
-import o.u_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
 import org.json.JSONArray
 import org.json.JSONObject
 
 class RelayClient {
     // HTTP client used to open the WebSocket
-    lateinit var httpClient: o.s_2
+    lateinit var httpClient: OkHttpClient
     // Current WebSocket
-    var webSocket: B.h_2? = null
+    @JvmField var webSocket: WebSocket? = null
     lateinit var endpoint: String
     /**
      * Its state must be an OverlayService, because restartWorker casts it to one.
@@ -33,12 +31,12 @@ class RelayClient {
     lateinit var listener: ConscryptSocketAdapter
 
     // State variables
-    var started = false
-    var lastUpdate: Long = 0
+    @JvmField var started = false
+    @JvmField var lastUpdate: Long = 0
 
     // Reconnection variables
-    var timer: Timer? = null
-    var connected = false
+    @JvmField var timer: Timer? = null
+    @JvmField var connected = false
     var worker: Thread? = null
 
     companion object {
@@ -170,12 +168,12 @@ class RelayClient {
             client.timer?.cancel()
             client.timer = null
             val listener = client.listener
-            (listener.state as OverlayService).handler.post(StatusRunnable(listener, 2))
+            (listener.state as OverlayService).handler.post(HostStatusRunnable(listener, 2))
 
             // The started flag lets only the first call start a worker; nothing here resets it.
             if (!client.started) {
                 client.started = true
-                val worker = Thread(ClientTask(2, client))
+                val worker = Thread(DelayedHideTask(2, client))
                 client.worker = worker
                 worker.isDaemon = true
                 worker.start()
@@ -191,132 +189,14 @@ class RelayClient {
             try {
                 // Code 1000 is the normal-closure status of the WebSocket protocol; failures are
                 // ignored so the reconnect continues.
-                socket.b(1000, "Reconnecting")
+                socket.close(1000, "Reconnecting")
             } catch (ignored: Exception) {
             }
             webSocket = null
         }
 
-        val tags = LinkedHashMap<Class<*>, Any>()
-        val headerList = ArrayList<String>(20)
-
-        // WebSocket schemes are mapped to their HTTP equivalents before URL parsing
-        var url = "wss://relay.example"
-        if ("wss://relay.example".startsWith("ws:", ignoreCase = true)) {
-            url = "http:" + "://relay.example"
-        } else if ("wss://relay.example".startsWith("wss:", ignoreCase = true)) {
-            url = "https:" + "//relay.example"
-        }
-
-        val urlBuilder = o.o_2()
-        urlBuilder.d(null, url)
-        val httpUrl = urlBuilder.a()
-        val headers = o.n_2(headerList.toTypedArray())
-        // An empty tag map becomes the shared empty map; otherwise a read-only copy is passed.
-        val requestTags: Map<Class<*>, Any> = if (tags.isEmpty()) {
-            emptyMap()
-        } else {
-            Collections.unmodifiableMap(LinkedHashMap(tags))
-        }
-        val request = u_2(httpUrl, "GET", headers, null, requestTags)
-
-        val client = httpClient
-        val handler = B.f_2(this, endpoint)
-        val socket = B.h_2(r.e_2.i, request, handler, Random(), client.A, client.B)
-        // The upgrade request sets its own extension header, so a caller-supplied one fails the
-        // socket instead of being sent.
-        if (headers.a("Sec-WebSocket-Extensions") != null) {
-            socket.c(ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"))
-        } else {
-            // Copies every setting of the shared client so the upgrade client behaves the same
-            // apart from field e, which gets a ListenerFactory.
-            val builder = o.r_2()
-            builder.a = client.a
-            builder.b = client.b
-            builder.c.addAll(client.c)
-            builder.d.addAll(client.d)
-            builder.f = client.f
-            builder.g = client.g
-            builder.h = client.h
-            builder.i = client.i_2
-            builder.j = client.j
-            builder.k_3 = client.k_3
-            builder.l = client.l
-            builder.m = client.m
-            builder.n = client.n
-            builder.o_3 = client.o_3
-            builder.p = client.p_3
-            builder.q = client.q
-            builder.r = client.r
-            builder.s = client.s
-            builder.t = client.t
-            builder.u = client.u
-            builder.v = client.v
-            builder.w = client.w_3
-            builder.x = client.x
-            builder.y = client.y_3
-            builder.z = client.z
-            builder.A_3 = client.A
-            builder.B = client.B
-            builder.C = client.C
-            builder.e = ListenerFactory()
-
-            // The WebSocket's protocol list must include h2 prior knowledge or HTTP/1.1, may not
-            // mix h2 prior knowledge with others, and may not contain HTTP/1.0 or null; SPDY_3 is
-            // then dropped.
-            val protocols: MutableList<o.t_2?> = ArrayList(B.h_2.w)
-            val priorKnowledge = o.t_2.H2_PRIOR_KNOWLEDGE
-            if (!protocols.contains(priorKnowledge) && !protocols.contains(o.t_2.HTTP_1_1)) {
-                throw IllegalArgumentException("protocols must contain h2_prior_knowledge or http/1.1: $protocols")
-            }
-            if (protocols.contains(priorKnowledge) && protocols.size > 1) {
-                throw IllegalArgumentException("protocols containing h2_prior_knowledge cannot use other protocols: $protocols")
-            }
-            if (protocols.contains(o.t_2.HTTP_1_0)) {
-                throw IllegalArgumentException("protocols must not contain http/1.0: $protocols")
-            }
-            if (protocols.contains(null)) {
-                throw IllegalArgumentException("protocols must not contain null")
-            }
-            protocols.remove(o.t_2.SPDY_3)
-            // Field C is reset whenever the final protocol list differs from the copied one.
-            if (protocols != builder.s) {
-                builder.C = null
-            }
-            builder.s = Collections.unmodifiableList(protocols)
-            val upgradeClient = o.s_2(builder)
-
-            val requestBuilder = request.a()
-            requestBuilder.c("Upgrade", "websocket")
-            requestBuilder.c("Connection", "Upgrade")
-            // The key comes from the socket object, which keeps it to check the server's handshake
-            // reply; version 13 is the WebSocket protocol version.
-            requestBuilder.c("Sec-WebSocket-Key", socket.f)
-            requestBuilder.c("Sec-WebSocket-Version", "13")
-            requestBuilder.c("Sec-WebSocket-Extensions", "permessage-deflate")
-            val upgradeRequest = requestBuilder.a()
-
-            val call = s.h_2(upgradeClient, upgradeRequest)
-            // The socket keeps the call so it can refer to it after the handshake starts.
-            socket.g = call
-            val callback = B.f_2(socket, upgradeRequest)
-            // The atomic flag guarantees the call runs once; a second attempt throws.
-            if (!call.g.compareAndSet(false, true)) {
-                throw IllegalStateException("Already Executed")
-            }
-            call.h = w.n_2.a.g()
-
-            // Queue the call on the client's dispatcher
-            val dispatcher = upgradeClient.a
-            val asyncCall = s.f_2(call, callback)
-            // The async call joins the dispatcher's queue under its lock, and e() is then called
-            // outside the lock.
-            synchronized(dispatcher) {
-                (dispatcher.b as ArrayDeque<Any>).add(asyncCall)
-            }
-            dispatcher.e()
-        }
-        // The socket is stored even when the extension check failed it.
-        webSocket = socket
+        // The system property relay.url points the link at another relay than the default one.
+        val request = Request.Builder().url(System.getProperty("relay.url", "wss://relay.example")).build()
+        webSocket = httpClient.newWebSocket(request, RelaySocketListener(this, endpoint))
     }
 }

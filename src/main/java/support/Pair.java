@@ -6,7 +6,7 @@ package support;
 
 import java.io.Serializable;
 
-import checks.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair implements Serializable {
     public final Object first;
@@ -29,7 +29,7 @@ public final class Pair implements Serializable {
                 return false;
             }
             Pair pair = (Pair) obj;
-            if (!Objects.areEqual(this.first, pair.first) || !Objects.areEqual(this.second, pair.second)) {
+            if (!Intrinsics.areEqual(this.first, pair.first) || !Intrinsics.areEqual(this.second, pair.second)) {
                 return false;
             }
         }

@@ -7,7 +7,7 @@ package support;
 
 import java.io.Serializable;
 
-import checks.Objects;
+import kotlin.jvm.internal.Intrinsics;
 import function.ValueProvider;
 import providers.InitializerFactory;
 
@@ -35,7 +35,7 @@ public final class SynchronizedLazy implements Serializable {
             obj = this._value;
             if (obj == Sentinel.UNINITIALIZED) {
                 ValueProvider provider = this.initializer;
-                Objects.checkNotNull(provider);
+                Intrinsics.checkNotNull(provider);
                 obj = provider.provide();
                 this._value = obj;
                 // Dropping the provider after its single use lets it be collected. The second

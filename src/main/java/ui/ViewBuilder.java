@@ -25,4 +25,8 @@ public final class ViewBuilder {
     public final int dpToPx(int i) {
         return (int) TypedValue.applyDimension(1, (float) i, this.context.getResources().getDisplayMetrics());
     }
+
+    public final int dp(int i) {
+        return dpToPx(i);
+    }
 }

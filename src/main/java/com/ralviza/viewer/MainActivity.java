@@ -10,7 +10,6 @@
 package com.ralviza.viewer;
 
 import overlay.MainActivityClickListener;
-import overlay.UiHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -54,7 +53,7 @@ public class MainActivity extends Activity {
      * Created at the start of view building in onCreate. addSectionRow and addInfoCard use it too,
      * so they also need onCreate to have run first.
      */
-    public UiHelper uiHelper;
+    public ViewBuilder uiHelper;
 
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
@@ -200,7 +199,7 @@ public class MainActivity extends Activity {
 
         // Every dp size below goes through uiHelper, so this line must stay ahead of all view
         // building.
-        this.uiHelper = new UiHelper(this);
+        this.uiHelper = new ViewBuilder(this);
         ScrollView scrollView = new ScrollView(this);
         scrollView.setBackgroundColor(Color.parseColor("#FAFAFA"));
         scrollView.setFillViewport(true);

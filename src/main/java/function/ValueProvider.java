@@ -1,0 +1,8 @@
+package function;
+
+/**
+ * Supplies a value when asked; SynchronizedLazy asks once.
+ */
+public interface ValueProvider {
+    Object provide();
+}
