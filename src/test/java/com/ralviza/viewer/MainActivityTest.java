@@ -46,7 +46,7 @@ public class MainActivityTest {
     }
 
     /** The TextViews below root whose text is the given one. */
-    static List<TextView> texts(View root, String text) {
+    public static List<TextView> texts(View root, String text) {
         List<TextView> found = new ArrayList<>();
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) found.add((TextView) root);
         if (root instanceof ViewGroup) {
@@ -56,7 +56,7 @@ public class MainActivityTest {
     }
 
     /** Clicks the view showing the text, or the nearest ancestor that takes clicks. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = texts(root, text).get(0);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
