@@ -3,8 +3,8 @@
  * method casts that object to the type it needs, so calling a method on an instance built for
  * another role throws ClassCastException. Kind 4 yields the interleaved header list used by
  * addHeader, removeHeader and buildHeaders. Kind 7 yields the package prefix used by matchesSocket
- * and create to recognise and inspect TLS sockets. Other instances hold a Context for dpToPx, an OverlayService
- * for showStatus, an iterable for iterator, or a thread pool.
+ * and create to recognise and inspect TLS sockets. Other instances hold a Context for dpToPx, an
+ * OverlayService for showStatus, an iterable for iterator, or a thread pool.
  */
 package overlay
 
