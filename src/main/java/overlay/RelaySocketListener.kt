@@ -45,7 +45,7 @@ class RelaySocketListener(val client: RelayClient, val endpoint: String) : WebSo
 
     fun reconnect() {
         if (OverlayService.isRunning) {
-            // The link this worker opened has ended, so the next restartWorker may start another.
+            // This link has ended, so restartWorker may start a worker again after an earlier reconnect.
             client.started = false
             RelayClient.restartWorker(client)
         }
