@@ -190,12 +190,14 @@ public final class MinimapView extends View {
             try {
                 InputStream asset = this.getContext().getAssets().open("hero_icons/" + heroId + ".png");
                 Bitmap bitmap = BitmapFactory.decodeStream(asset);
+                asset.close();
                 this.iconCache.put(heroId, bitmap);
                 return bitmap;
             } catch (Exception ex1) {
                 try {
                     InputStream defaultAsset = this.getContext().getAssets().open("hero_icons/0.webp");
                     Bitmap defaultBitmap = BitmapFactory.decodeStream(defaultAsset);
+                    defaultAsset.close();
                     this.iconCache.put(heroId, defaultBitmap);
                     return defaultBitmap;
                 } catch (Exception ignored) {
