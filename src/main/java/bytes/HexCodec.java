@@ -1,6 +1,6 @@
 package bytes;
 
-import C.t_2;
+import okio.SegmentedByteString;
 
 public abstract class HexCodec {
     public static final char[] HEX_DIGITS =
@@ -20,10 +20,10 @@ public abstract class HexCodec {
         return value;
     }
 
-    public static final int segmentIndexOf(t_2 buffer, int index) {
+    public static final int segmentIndexOf(SegmentedByteString buffer, int index) {
         int target = index + 1;
-        int size = buffer.e.length;
-        int[] offsets = buffer.f;
+        int size = buffer.getSegments$okio().length;
+        int[] offsets = buffer.getDirectory$okio();
 
         int low = 0;
         int high = size - 1;

@@ -21,6 +21,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Headers;
 import okio.Buffer;
+import okio.SegmentedByteString;
 
 import org.junit.Test;
 
@@ -38,17 +39,17 @@ public class LibraryPiecesTest {
 
     @Test
     public void segmentIndexOfFindsTheSegmentAtAndBetweenBoundaries() {
-        C.t_2 bytes = new C.t_2(new byte[3][], new int[] {3, 7, 10});
+        SegmentedByteString bytes = new SegmentedByteString(new byte[3][], new int[] {3, 7, 10, 0, 0, 0});
         int[] expected = {0, 0, 0, 1, 1, 1, 1, 2, 2, 2};
         for (int index = 0; index < 10; index++) assertEquals("index " + index, expected[index], HexCodec.segmentIndexOf(bytes, index));
     }
 
     @Test
     public void readLineTakesLinesEndedByLfAndCrLfAndConsumesTheEnding() throws Exception {
-        C.f_2 source = new C.f_2(new Buffer().writeUtf8("ab\ncd\r\nrest"));
-        assertEquals("ab", LineReader.readLine(source, source.buffer.indexOf((byte) '\n')));
-        assertEquals("cd", LineReader.readLine(source, source.buffer.indexOf((byte) '\n')));
-        assertEquals("rest", source.buffer.readUtf8());
+        Buffer source = new Buffer().writeUtf8("ab\ncd\r\nrest");
+        assertEquals("ab", LineReader.readLine(source, source.indexOf((byte) '\n')));
+        assertEquals("cd", LineReader.readLine(source, source.indexOf((byte) '\n')));
+        assertEquals("rest", source.readUtf8());
     }
 
     @Test
