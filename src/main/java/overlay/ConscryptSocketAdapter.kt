@@ -37,10 +37,7 @@ class ConscryptSocketAdapter : Sequence<Any?>, DeferredSocketAdapter.Factory {
             4 -> ArrayList<String>(20)
             6 -> LinkedHashSet<Any?>()
             7 -> CONSCRYPT_PROVIDER
-            else -> {
-                val unit = TimeUnit.MINUTES
-                RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, unit)
-            }
+            else -> RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES)
         }
     }
 

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.ralviza.viewer.MainActivity;
-
 /**
  * Kinds 0 and 1 dismiss the target dialog; any other kind toggles the overlay menu.
  */
@@ -23,11 +21,9 @@ public final class DialogDismissListener implements View.OnClickListener {
         KeyEvent.Callback callback = this.target;
         switch (this.kind) {
             case 0:
-                int defaultState = MainActivity.defaultState;
                 ((Dialog) callback).dismiss();
                 return;
             case 1:
-                int defaultState2 = MainActivity.defaultState;
                 ((Dialog) callback).dismiss();
                 return;
             default:

@@ -18,7 +18,6 @@ public final class HostTimeoutTask extends TimerTask {
                 && System.currentTimeMillis() - watchdog.lastUpdate > 5_000L) {
             watchdog.connected = true;
             ConscryptSocketAdapter listener = watchdog.listener;
-            boolean running = OverlayService.isRunning;
             OverlayService overlay = (OverlayService) listener.state;
             overlay.handler.post(new HostStatusRunnable(listener, 0));
         }

@@ -39,13 +39,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                int defaultState = MainActivity.defaultState;
-                mainActivity.getClass();
                 mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://t.me/example_channel")));
                 return;
             case 1:
-                int defaultState2 = MainActivity.defaultState;
-                mainActivity.getClass();
                 Dialog dialog = new Dialog(mainActivity);
                 dialog.requestWindowFeature(1);
                 LinearLayout linearLayout = new LinearLayout(mainActivity);
@@ -128,8 +124,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int defaultState3 = MainActivity.defaultState;
-                mainActivity.getClass();
                 Dialog dialog2 = new Dialog(mainActivity);
                 dialog2.requestWindowFeature(1);
                 LinearLayout linearLayout2 = new LinearLayout(mainActivity);
@@ -193,8 +187,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int defaultState4 = MainActivity.defaultState;
-                mainActivity.getClass();
                 // The overlay needs the draw-over-other-apps permission first
                 if (!Settings.canDrawOverlays(mainActivity)) {
                     mainActivity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + mainActivity.getPackageName())), 100);
@@ -204,8 +196,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                int defaultState5 = MainActivity.defaultState;
-                mainActivity.getClass();
                 if (OverlayService.isRunning) {
                     Intent intent = new Intent(mainActivity, OverlayService.class);
                     intent.setAction("STOP_SERVICE");

@@ -42,7 +42,6 @@ public final class MinimapView extends View {
         this.gridPaint = new Paint(1);
         this.iconCache = new HashMap();
         this.textPaint = new Paint(1);
-        Paint backgroundPaint = new Paint(1);
         this.showMarkers = true;
         this.showHeroIcons = true;
         this.showMapIcons = true;
@@ -60,8 +59,6 @@ public final class MinimapView extends View {
         this.gridPaint.setColor(Color.argb(150, 255, 0, 0));
         this.textPaint.setTextSize(22.0f);
         this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(Color.argb(180, 20, 20, 20));
     }
 
     // Rotates world coordinates by the map angle for the given side and scales them to the minimap.
@@ -78,8 +75,7 @@ public final class MinimapView extends View {
         double rotatedY = Math.cos(f) * -mapY + Math.sin(f) * mapX;
         float aFloat = (float) (-rotatedX / mapScale * mapSize + mapSize / 2.0);
         float bFloat = (float) (-rotatedY / mapScale * mapSize + mapSize / 2.0);
-        float[] outFloats = new float[]{aFloat, bFloat};
-        return outFloats;
+        return new float[]{aFloat, bFloat};
     }
 
     public final void drawCooldowns(Canvas canvas, JSONArray players, int mapSizePx) {

@@ -41,7 +41,6 @@ import ui.ViewBuilder;
 import icons.IconFontHelper;
 
 public class MainActivity extends Activity {
-    public static final int defaultState = 0;
     public Button startButton;
     public Button stopButton;
     /**
