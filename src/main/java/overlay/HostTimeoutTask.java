@@ -14,9 +14,9 @@ public final class HostTimeoutTask extends TimerTask {
     @Override
     public final void run() {
         RelayClient watchdog = this.watchdog;
-        if (!watchdog.connected
+        if (!watchdog.offlineShown
                 && System.currentTimeMillis() - watchdog.lastUpdate > 5_000L) {
-            watchdog.connected = true;
+            watchdog.offlineShown = true;
             ConscryptSocketAdapter listener = watchdog.listener;
             OverlayService overlay = (OverlayService) listener.state;
             overlay.handler.post(new HostStatusRunnable(listener, 0));

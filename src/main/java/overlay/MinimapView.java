@@ -26,9 +26,9 @@ public final class MinimapView extends View {
     public boolean showCooldowns;
     public int offsetX;
     public int offsetY;
-    public boolean showMarkers;
+    public boolean showMonsters;
     public boolean showHeroIcons;
-    public boolean showMapIcons;
+    public boolean showMinions;
     public boolean showGrid;
     public int mapSize;
     public int iconRadius;
@@ -42,9 +42,9 @@ public final class MinimapView extends View {
         this.gridPaint = new Paint(1);
         this.iconCache = new HashMap();
         this.textPaint = new Paint(1);
-        this.showMarkers = true;
+        this.showMonsters = true;
         this.showHeroIcons = true;
-        this.showMapIcons = true;
+        this.showMinions = true;
         this.showGrid = false;
         this.showCooldowns = true;
         this.mapSize = 224;
@@ -229,7 +229,7 @@ public final class MinimapView extends View {
                 JSONObject obj;
                 float diameter;
                 float hpRatio;
-                if (this.showMarkers && this.gameData.has("m")) {
+                if (this.showMonsters && this.gameData.has("m")) {
                     JSONArray boxesArr = this.gameData.getJSONArray("m");
 
                     for (int i = 0; i < boxesArr.length(); ++i) {
@@ -260,7 +260,7 @@ public final class MinimapView extends View {
                     }
                 }
 
-                if (this.showMapIcons && this.gameData.has("mi")) {
+                if (this.showMinions && this.gameData.has("mi")) {
                     JSONArray rootArr = this.gameData.getJSONArray("mi");
 
                     for (int i = 0; i < rootArr.length(); ++i) {
@@ -285,8 +285,8 @@ public final class MinimapView extends View {
                             continue;
                         }
                         // players flagged with "v" == 1 (the default) are not drawn
-                        boolean isHidden = obj.optInt("v", 1) == 1;
-                        if (isHidden) {
+                        boolean isVisible = obj.optInt("v", 1) == 1;
+                        if (isVisible) {
                             continue;
                         }
                         worldX = obj.getDouble("x");

@@ -215,8 +215,8 @@ public final class OverlayMenu extends FrameLayout {
      */
     public final void notifyService() {
         MinimapView minimap = service.minimapView;
-        minimap.showMarkers = showMonsters;
-        minimap.showMapIcons = showMinions;
+        minimap.showMonsters = showMonsters;
+        minimap.showMinions = showMinions;
         minimap.showHeroIcons = showHeroIcons;
         minimap.showCooldowns = showCooldowns;
         minimap.showGrid = showPositionHelper;

@@ -36,7 +36,7 @@ class RelayClient {
 
     // Reconnection variables
     @JvmField var timer: Timer? = null
-    @JvmField var connected = false
+    @JvmField var offlineShown = false
     var worker: Thread? = null
 
     companion object {
@@ -51,10 +51,10 @@ class RelayClient {
                 if (magic != 0x02) return null
                 
                 val flags = buffer.get().toInt() and 0xFF
-                // Flag bits: bit 0 is the entry flag, bits 1-2 a car state from 0 to 3, bit 3 says
+                // Flag bits: bit 0 is the entry flag, bits 1-2 the side from 0 to 3, bit 3 says
                 // a game-time field follows.
                 val inEntry = (flags and 0x01) != 0
-                val carState = (flags shr 1) and 0x03
+                val side = (flags shr 1) and 0x03
                 val hasGTime = (flags and 0x08) != 0
                 
                 val lx = buffer.float
@@ -66,7 +66,7 @@ class RelayClient {
                 
                 val obj = JSONObject()
                 obj.put("in", if (inEntry) 1 else 0)
-                obj.put("c", carState)
+                obj.put("c", side)
                 obj.put("lx", lx.toDouble())
                 obj.put("lz", lz.toDouble())
                 
@@ -82,7 +82,7 @@ class RelayClient {
                     val h = buffer.short.toInt() * 10
                     val mh = buffer.short.toInt() * 10
                     val pflags = buffer.get().toInt() and 0xFF
-                    val entity = (pflags and 0x01) != 0
+                    val visible = (pflags and 0x01) != 0
                     val dead = (pflags and 0x02) != 0
                     val effectCount = buffer.get().toInt() and 0xFF
                     
@@ -92,7 +92,7 @@ class RelayClient {
                     pObj.put("z", pz.toDouble())
                     pObj.put("h", h)
                     pObj.put("mh", mh)
-                    pObj.put("v", if (entity) 1 else 0)
+                    pObj.put("v", if (visible) 1 else 0)
                     pObj.put("d", if (dead) 1 else 0)
                     pObj.put("e", if ((pflags and 0x04) != 0) 1 else 0)
                     

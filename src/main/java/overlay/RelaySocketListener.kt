@@ -22,7 +22,7 @@ class RelaySocketListener(val client: RelayClient, val endpoint: String) : WebSo
         val listener = client.listener
         (listener.state as OverlayService).handler.post(HostStatusRunnable(listener, 1))
         client.lastUpdate = System.currentTimeMillis()
-        client.connected = false
+        client.offlineShown = false
         val timer = Timer(true)
         client.timer = timer
         timer.schedule(HostTimeoutTask(client), 1000L, 1000L)
@@ -30,7 +30,7 @@ class RelaySocketListener(val client: RelayClient, val endpoint: String) : WebSo
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         client.lastUpdate = System.currentTimeMillis()
-        client.connected = false
+        client.offlineShown = false
         RelayClient.parseStatePacket(client, bytes.toByteArray())?.let { client.listener.showStatus(it) }
     }
 

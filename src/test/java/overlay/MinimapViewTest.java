@@ -56,8 +56,8 @@ public class MinimapViewTest {
         assertTrue(drawn(Color.WHITE, (int) big[0] - 20, (int) big[1] - 28, (int) big[0] + 20, (int) big[1] - 14));
         assertTrue(!drawn(Color.WHITE, (int) small[0] - 20, (int) small[1] - 28, (int) small[0] + 20, (int) small[1] - 14));
 
-        view.showMarkers = false;
-        view.showMapIcons = false;
+        view.showMonsters = false;
+        view.showMinions = false;
         draw(data);
         assertEquals(0, at(10, 0, 0));
         assertEquals(0, at(0, 10, 0));

@@ -67,7 +67,7 @@ public class OverlayMenuTest {
 
     boolean[] minimapFlags() {
         MinimapView map = service.minimapView;
-        return new boolean[] {map.showMarkers, map.showMapIcons, map.showHeroIcons, map.showCooldowns, map.showGrid};
+        return new boolean[] {map.showMonsters, map.showMinions, map.showHeroIcons, map.showCooldowns, map.showGrid};
     }
 
     int[] minimapValues() {
