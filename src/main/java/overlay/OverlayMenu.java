@@ -9,8 +9,10 @@ package overlay;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -88,18 +90,18 @@ public final class OverlayMenu extends FrameLayout {
         menuLayout.setPadding(ui.dpToPx(16), ui.dpToPx(12), ui.dpToPx(16), ui.dpToPx(16));
         GradientDrawable panelBackground = new GradientDrawable();
         panelBackground.setColor(Color.parseColor("#FFFFFF"));
-        panelBackground.setCornerRadius((float) ui.dpToPx(16));
+        panelBackground.setCornerRadius(ui.dpToPx(16));
         menuLayout.setBackground(panelBackground);
         menuLayout.setAlpha(menuOpacity);
         menuLayout.setVisibility(View.GONE);
 
         // The header drags the window like the icon does; its button closes the panel
         LinearLayout header = new LinearLayout(service);
-        header.setGravity(16);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.setOnTouchListener(new DragTouchListener(this));
         TextView title = text("Map Viewer", "#1A1A1A", 16f);
-        title.setTypeface(null, 1);
-        header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        title.setTypeface(null, Typeface.BOLD);
+        header.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         TextView close = text("Close", "#DC2626", 13f);
         close.setPadding(ui.dpToPx(12), ui.dpToPx(6), ui.dpToPx(12), ui.dpToPx(6));
         close.setOnClickListener(new DialogDismissListener(this, 2));
@@ -111,10 +113,10 @@ public final class OverlayMenu extends FrameLayout {
         String[] tabNames = {"Minimap", "Layout"};
         for (int i = 0; i < 2; i++) {
             tabs[i] = text(tabNames[i], "#1A1A1A", 13f);
-            tabs[i].setGravity(17);
+            tabs[i].setGravity(Gravity.CENTER);
             tabs[i].setPadding(0, ui.dpToPx(8), 0, ui.dpToPx(8));
             tabs[i].setOnClickListener(new ItemClickListener(this, i));
-            tabRow.addView(tabs[i], new LinearLayout.LayoutParams(0, -2, 1.0f));
+            tabRow.addView(tabs[i], new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
             pages[i] = new LinearLayout(service);
             pages[i].setOrientation(LinearLayout.VERTICAL);
         }
@@ -142,7 +144,7 @@ public final class OverlayMenu extends FrameLayout {
         menuLayout.addView(pages[0]);
         menuLayout.addView(pages[1]);
         selectTab(0);
-        addView(menuLayout, new LayoutParams(ui.dpToPx(280), -2));
+        addView(menuLayout, new LayoutParams(ui.dpToPx(280), LayoutParams.WRAP_CONTENT));
     }
 
     public final TextView text(String text, String color, float size) {
@@ -175,7 +177,7 @@ public final class OverlayMenu extends FrameLayout {
     public final void addRow(LinearLayout page, String title, TextView label, SeekBar slider) {
         LinearLayout row = new LinearLayout(getContext());
         row.setPadding(0, ui.dpToPx(6), 0, 0);
-        row.addView(text(title, "#1A1A1A", 13f), new LinearLayout.LayoutParams(0, -2, 1.0f));
+        row.addView(text(title, "#1A1A1A", 13f), new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         row.addView(label);
         page.addView(row);
         page.addView(slider);
@@ -187,7 +189,7 @@ public final class OverlayMenu extends FrameLayout {
             pages[i].setVisibility(selected ? View.VISIBLE : View.GONE);
             GradientDrawable tabBackground = new GradientDrawable();
             tabBackground.setColor(Color.parseColor(selected ? "#2563EB" : "#F5F5F5"));
-            tabBackground.setCornerRadius((float) ui.dpToPx(8));
+            tabBackground.setCornerRadius(ui.dpToPx(8));
             tabs[i].setBackground(tabBackground);
             tabs[i].setTextColor(selected ? Color.WHITE : Color.parseColor("#1A1A1A"));
         }

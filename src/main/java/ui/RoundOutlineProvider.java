@@ -16,6 +16,6 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public final void getOutline(View view, Outline outline) {
-        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), (float) this.radius);
+        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
     }
 }

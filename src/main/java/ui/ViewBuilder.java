@@ -19,11 +19,11 @@ public final class ViewBuilder {
     }
 
     /**
-     * Unit 1 is dip, so with density 2.75 the default 48 becomes 132 px; any fraction is cut off
+     * With density 2.75 the default 48 dip becomes 132 px; any fraction is cut off
      * by the int cast.
      */
     public final int dpToPx(int i) {
-        return (int) TypedValue.applyDimension(1, (float) i, this.context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics());
     }
 
     public final int dp(int i) {

@@ -59,10 +59,11 @@ public class OverlayService extends Service {
      * cutout where the API has cutouts.
      */
     public static WindowManager.LayoutParams overlayParams(int flags) {
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, flags, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutoutHelper.useShortEdgesCutout(params);
         }
         return params;
