@@ -37,7 +37,10 @@ class ConscryptSocketAdapter : Sequence<Any?>, DeferredSocketAdapter.Factory {
             4 -> ArrayList<String>(20)
             6 -> LinkedHashSet<Any?>()
             7 -> CONSCRYPT_PROVIDER
-            else -> RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, TimeUnit.MINUTES)
+            else -> {
+                val unit = TimeUnit.MINUTES
+                RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, unit)
+            }
         }
     }
 

@@ -42,6 +42,7 @@ public final class MinimapView extends View {
         this.gridPaint = new Paint(1);
         this.iconCache = new HashMap();
         this.textPaint = new Paint(1);
+        Paint backgroundPaint = new Paint(1);
         this.showMonsters = true;
         this.showHeroIcons = true;
         this.showMinions = true;
@@ -59,6 +60,8 @@ public final class MinimapView extends View {
         this.gridPaint.setColor(Color.argb(150, 255, 0, 0));
         this.textPaint.setTextSize(22.0f);
         this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        backgroundPaint.setStyle(Paint.Style.FILL);
+        backgroundPaint.setColor(Color.argb(180, 20, 20, 20));
     }
 
     // Rotates world coordinates by the map angle for the given side and scales them to the minimap.
@@ -75,7 +78,8 @@ public final class MinimapView extends View {
         double rotatedY = Math.cos(f) * -mapY + Math.sin(f) * mapX;
         float aFloat = (float) (-rotatedX / mapScale * mapSize + mapSize / 2.0);
         float bFloat = (float) (-rotatedY / mapScale * mapSize + mapSize / 2.0);
-        return new float[]{aFloat, bFloat};
+        float[] outFloats = new float[]{aFloat, bFloat};
+        return outFloats;
     }
 
     public final void drawCooldowns(Canvas canvas, JSONArray players, int mapSizePx) {

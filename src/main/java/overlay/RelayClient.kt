@@ -1,9 +1,8 @@
 /*
  * Maintains a WebSocket link to a relay and turns its binary state frames into compact JSON.
- * connect closes any previous socket and opens a new one for the relay URL through the HTTP
- * client, with a RelaySocketListener for the room code. parseStatePacket decodes one
- * little-endian frame, and its "gt" field is what the adapter's showStatus formats as elapsed
- * time. restartWorker cancels any
+ * connect closes any previous socket and opens one for the relay URL through the HTTP client,
+ * with a RelaySocketListener for the room code. parseStatePacket decodes one frame, and its "gt"
+ * field is what the adapter's showStatus formats as elapsed time. restartWorker cancels any
  * reconnection timer, posts a status update through the listener's OverlayService handler and
  * starts at most one daemon worker thread.
  */
@@ -61,8 +60,8 @@ class RelayClient {
                 val lz = buffer.float
                 
                 val playerCount = buffer.get().toInt() and 0xFF
-                val tankCount = buffer.get().toInt() and 0xFF
                 val monsterCount = buffer.get().toInt() and 0xFF
+                val minionCount = buffer.get().toInt() and 0xFF
                 
                 val obj = JSONObject()
                 obj.put("in", if (inEntry) 1 else 0)
@@ -111,10 +110,10 @@ class RelayClient {
                 }
                 obj.put("p", playersArray)
                 
-                val tanksArray = JSONArray()
-                // Each tank record is 15 bytes; unlike players, its flag bits are stored as 0/1
+                val monstersArray = JSONArray()
+                // Each monster record is 15 bytes; unlike players, its flag bits are stored as 0/1
                 // integers directly.
-                for (i in 0 until tankCount) {
+                for (i in 0 until monsterCount) {
                     val id = buffer.short.toInt()
                     val tx = buffer.float
                     val tz = buffer.float
@@ -131,13 +130,13 @@ class RelayClient {
                     tObj.put("j", 1)
                     tObj.put("h", h * 10)
                     tObj.put("mh", mh * 10)
-                    tanksArray.put(tObj)
+                    monstersArray.put(tObj)
                 }
-                obj.put("m", tanksArray)
+                obj.put("m", monstersArray)
                 
-                val monstersArray = JSONArray()
-                // Monsters have no id, just 9 bytes each, emitted as [x, z, flag] arrays.
-                for (i in 0 until monsterCount) {
+                val minionsArray = JSONArray()
+                // Minions have no id, just 9 bytes each, emitted as [x, z, flag] arrays.
+                for (i in 0 until minionCount) {
                     val x = buffer.float
                     val z = buffer.float
                     val mflags = buffer.get().toInt() and 0xFF
@@ -145,9 +144,9 @@ class RelayClient {
                     monObj.put(x.toDouble())
                     monObj.put(z.toDouble())
                     monObj.put(mflags and 0x01)
-                    monstersArray.put(monObj)
+                    minionsArray.put(monObj)
                 }
-                obj.put("mi", monstersArray)
+                obj.put("mi", minionsArray)
                 
                 // Game time is optional even with the flag set, since it is read only when 4 bytes
                 // remain.

@@ -45,7 +45,7 @@ public class RelayLinkTest {
     ServiceController<OverlayService> controller;
     OverlayService service;
 
-    /** A frame of in 1, car state 2 and gt, two players (the first a live enemy with two effects), a tank and a monster. */
+    /** A frame of in 1, side 2 and gt, two players (the first a live enemy with two effects), a monster and a minion. */
     static byte[] frame(int flags, long gt) {
         ByteBuffer b = ByteBuffer.allocate(13 + 22 + 16 + 15 + 9 + 4).order(ByteOrder.LITTLE_ENDIAN);
         b.put((byte) 2).put((byte) flags).putFloat(1.5f).putFloat(-2.5f).put((byte) 2).put((byte) 1).put((byte) 1);
